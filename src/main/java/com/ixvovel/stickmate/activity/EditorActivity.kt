@@ -8,6 +8,7 @@ import android.graphics.Point
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -157,6 +158,11 @@ class EditorActivity : BaseActivity() {
 
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_editor, menu)
+        return true
+    }
+
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             android.R.id.home -> finish()
@@ -166,10 +172,11 @@ class EditorActivity : BaseActivity() {
         return false
     }
 
-    // Builds the error dialog without showing it
+    // Builds and shows the error dialog
     private fun buildErrorDialog() {
         AlertDialog.Builder(this)
             .setMessage("Something went wrong, please try again")
             .setCancelable(true)
+            .show()
     }
 }

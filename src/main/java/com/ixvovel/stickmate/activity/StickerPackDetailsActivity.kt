@@ -1,0 +1,3 @@
+package com.ixvovel.stickmate.activity
+
+class StickerPackDetailsActivity : BaseActivity()
