@@ -72,7 +72,7 @@ class EditorActivity : BaseActivity() {
                 // With inJustDecodeBounds set, decodeStream returns no bitmap and only fills
                 // outWidth and outHeight, so this pass reads the size without allocating pixels.
                 optionsBitmapFactory.inJustDecodeBounds = true
-                BitmapFactory.decodeStream(image, null, optionsBitmapFactory)
+                image.use { BitmapFactory.decodeStream(it, null, optionsBitmapFactory) }
 
                 //decode bitmap to show it without crashing (OutOfMemory)
                 val display = windowManager.defaultDisplay
@@ -87,10 +87,9 @@ class EditorActivity : BaseActivity() {
                 optionsBitmapFactory.inJustDecodeBounds = false
                 // A second stream is opened because the bounds pass has already consumed the first
                 // one.
-                editorView!!.setBitmap(
-                    BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri), null,
-                        optionsBitmapFactory)
-                )
+                editorView!!.setBitmap(contentResolver.openInputStream(imageUri).use {
+                    BitmapFactory.decodeStream(it, null, optionsBitmapFactory)
+                })
             } else {
                 buildErrorDialog()
             }
@@ -145,12 +144,13 @@ class EditorActivity : BaseActivity() {
 
                     val resultIntent = Intent()
                     // The caller receives the saved location as a string under "imageUri". If
-                    // saving throws, the error is only logged and the activity stays open.
+                    // saving throws, the error dialog shows and the activity stays open.
                     resultIntent.putExtra("imageUri", saveUri.toString())
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    buildErrorDialog()
                 }
 
             }

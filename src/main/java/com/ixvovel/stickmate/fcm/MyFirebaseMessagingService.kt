@@ -29,10 +29,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.from!!)
-        // A message without a notification payload or body throws here.
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.notification!!.body!!)
-        val title = remoteMessage.notification!!.title
-        val json = remoteMessage.notification!!.body
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.notification?.body)
+        val title = remoteMessage.notification?.title
+        val json = remoteMessage.notification?.body
         val map: Map<String, String> = remoteMessage.data
         var intent = Intent()
 
@@ -49,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        val pi = PendingIntent.getActivity(this, 0,
+        val pi = PendingIntent.getActivity(this, notificationId,
             intent, PendingIntent.FLAG_ONE_SHOT)
         val soundUri = RingtoneManager
             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -20,9 +20,11 @@ class MyFirebaseMessagingServiceTest {
     fun eachMessagePostsItsOwnNotification() {
         service.onMessageReceived(RemoteMessage("me", RemoteMessage.Notification("New app", "Try it"), mapOf("id" to "com.example.app")))
         service.onMessageReceived(RemoteMessage("me", RemoteMessage.Notification("New pack", "See it"), mapOf()))
+        service.onMessageReceived(RemoteMessage("me", null, mapOf()))
+        service.onMessageReceived(RemoteMessage("me", RemoteMessage.Notification("No body", null), mapOf()))
 
         val notifications = shadowOf(service.getSystemService(android.app.NotificationManager::class.java)).allNotifications
-        assertEquals(listOf("New app Try it", "New pack See it"), notifications.map {
+        assertEquals(listOf("New app Try it", "New pack See it", "null null", "No body null"), notifications.map {
             "${it.extras.getString(Notification.EXTRA_TITLE)} ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}"
         })
         val view = shadowOf(notifications[0].contentIntent).savedIntent
