@@ -99,8 +99,8 @@ class EditorActivity : BaseActivity() {
             buildErrorDialog()
         }
 
-        val resultLayout = findViewById<View>(R.id.result) as RelativeLayout
-        val resultImage = findViewById<View>(R.id.resultImg) as ImageView
+        val resultLayout = findViewById<RelativeLayout>(R.id.result)
+        val resultImage = findViewById<ImageView>(R.id.resultImg)
 
         // A successful cut swaps the editor for the result preview and keeps the bitmap in
         // resultBitmap for the save button.
@@ -122,7 +122,7 @@ class EditorActivity : BaseActivity() {
         })
 
         // Redo restores exactly the views that onCut hid.
-        val redo = findViewById<View>(R.id.redo) as Button
+        val redo = findViewById<Button>(R.id.redo)
         redo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 editorView!!.reset()
@@ -133,7 +133,7 @@ class EditorActivity : BaseActivity() {
             }
         })
 
-        val save = findViewById<View>(R.id.save) as Button
+        val save = findViewById<Button>(R.id.save)
         save.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
