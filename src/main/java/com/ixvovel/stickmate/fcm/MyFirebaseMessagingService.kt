@@ -31,7 +31,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + remoteMessage.from!!)
         Log.d(TAG, "Notification Message Body: " + remoteMessage.notification?.body)
         val title = remoteMessage.notification?.title
-        val json = remoteMessage.notification?.body
+        val body = remoteMessage.notification?.body
         val map: Map<String, String> = remoteMessage.data
         var intent = Intent()
 
@@ -58,9 +58,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setLargeIcon(BitmapFactory.decodeResource(resources,
                     R.drawable.stickmate_icon))
                 .setContentTitle(title)
-                .setContentText(json)
+                .setContentText(body)
                 .setAutoCancel(true)
-                .setStyle(NotificationCompat.BigTextStyle().bigText(json))
+                .setStyle(NotificationCompat.BigTextStyle().bigText(body))
                 .setWhen(System.currentTimeMillis())
                 .setSound(soundUri)
                 .setContentIntent(pi)
