@@ -33,7 +33,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val title = remoteMessage.notification?.title
         val body = remoteMessage.notification?.body
         val map: Map<String, String> = remoteMessage.data
-        var intent = Intent()
+        val intent: Intent
 
         // An "id" in the data payload opens that app's Play Store page. Without one, a tap opens
         // StickerPackDetailsActivity.
